@@ -332,6 +332,7 @@ public class MaintainFragment extends Fragment {
             // present and DayFragment.isSaved reports a save.
             if (data != null && resultCode == Activity.RESULT_OK && DayFragment.isSaved(data)) {
                 updateUI();
+                showInterstitial();
             }
         } else if (requestCode == REQUEST_OPEN_DAY) {
             updateUI();
