@@ -189,7 +189,7 @@ public class DayFragment extends Fragment
                         .setReference(WEIGHT_REFERENCE)
                         .setMinNumber(new BigDecimal(20))
                         .setMaxNumber(new BigDecimal(400))
-                        .setFragmentManager(getChildFragmentManager())
+                        .setFragmentManager(getFragmentManager())
                         .setStyleResId(R.style.BetterPickersDialogFragment)
                         .setTargetFragment(DayFragment.this)
                         .setLabelText(SettingPreferences.getPrefUserWeightUnit(getActivity()));
@@ -296,7 +296,7 @@ public class DayFragment extends Fragment
                 // Exercise picker has no min or max and is labelled in minutes.
                 NumberPickerBuilder npb = new NumberPickerBuilder()
                         .setReference(EXE_REFERENCE)
-                        .setFragmentManager(getChildFragmentManager())
+                        .setFragmentManager(getFragmentManager())
                         .setStyleResId(R.style.BetterPickersDialogFragment)
                         .setTargetFragment(DayFragment.this)
                         .setLabelText(getResources().getString(R.string.day_minute));
