@@ -1,6 +1,7 @@
 package com.midelia.android.bmi;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,6 +9,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import com.midelia.android.bmi.Models.DayStore.DayStore;
+import com.midelia.android.bmi.Models.SettingStore.SettingPreferences;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,6 +38,18 @@ public abstract class AppTestBase {
         Field field = DayStore.class.getDeclaredField("sDayStore");
         field.setAccessible(true);
         field.set(null, null);
+    }
+
+    /** A stored profile: male, 30 years, 70 in, 154 lbs. */
+    protected static void storeProfile(Context context) {
+        SettingPreferences.setPrefUserGender(context, "Male");
+        SettingPreferences.setPrefUserAge(context, 30);
+        SettingPreferences.setPrefUserHeightUnit(context, "in");
+        SettingPreferences.setPrefUserHeightUnitSync(context, "in");
+        SettingPreferences.setPrefUserHeight(context, 70);
+        SettingPreferences.setPrefUserWeightUnit(context, "lbs");
+        SettingPreferences.setPrefUserWeightUnitSync(context, "lbs");
+        SettingPreferences.setPrefUserWeight(context, 154);
     }
 
     protected static <T extends Activity> T launch(Class<T> type, Intent intent) {

@@ -7,7 +7,6 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import com.midelia.android.bmi.Models.SettingStore.SettingPreferences;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,15 +18,8 @@ public class BMITest extends AppTestBase {
     private final Context context = RuntimeEnvironment.getApplication();
 
     @Before
-    public void storeProfile() {
-        SettingPreferences.setPrefUserGender(context, "Male");
-        SettingPreferences.setPrefUserAge(context, 30);
-        SettingPreferences.setPrefUserHeightUnit(context, "in");
-        SettingPreferences.setPrefUserHeightUnitSync(context, "in");
-        SettingPreferences.setPrefUserHeight(context, 70);
-        SettingPreferences.setPrefUserWeightUnit(context, "lbs");
-        SettingPreferences.setPrefUserWeightUnitSync(context, "lbs");
-        SettingPreferences.setPrefUserWeight(context, 154);
+    public void profile() {
+        storeProfile(context);
     }
 
     private void assertBmi(View root, String expected, int colour) {

@@ -10,7 +10,6 @@ import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.ListView;
 
-import com.midelia.android.bmi.Models.SettingStore.SettingPreferences;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,15 +22,8 @@ public class BMRTest extends AppTestBase {
     private final Context context = RuntimeEnvironment.getApplication();
 
     @Before
-    public void storeProfile() {
-        SettingPreferences.setPrefUserGender(context, "Male");
-        SettingPreferences.setPrefUserAge(context, 30);
-        SettingPreferences.setPrefUserHeightUnit(context, "in");
-        SettingPreferences.setPrefUserHeightUnitSync(context, "in");
-        SettingPreferences.setPrefUserHeight(context, 70);
-        SettingPreferences.setPrefUserWeightUnit(context, "lbs");
-        SettingPreferences.setPrefUserWeightUnitSync(context, "lbs");
-        SettingPreferences.setPrefUserWeight(context, 154);
+    public void profile() {
+        storeProfile(context);
     }
 
     private static AppCompatActivity openBmr() {

@@ -38,12 +38,7 @@ public class MaintainTest extends AppTestBase {
 
     @Before
     public void profile() {
-        SettingPreferences.setPrefUserHeightUnit(ctx, "in");
-        SettingPreferences.setPrefUserHeightUnitSync(ctx, "in");
-        SettingPreferences.setPrefUserHeight(ctx, 70);
-        SettingPreferences.setPrefUserWeightUnit(ctx, "lbs");
-        SettingPreferences.setPrefUserWeightUnitSync(ctx, "lbs");
-        SettingPreferences.setPrefUserWeight(ctx, 154);
+        storeProfile(ctx);
         SettingPreferences.setPrefRecentVc(ctx, 2);
     }
 
