@@ -122,6 +122,8 @@ public class MaintainTest extends AppTestBase {
         idle();
         assertListShown(true);
         assertEquals(1, recycler().getAdapter().getItemCount());
+        // A saved day shows the interstitial, whose closing offers the upgrade.
+        assertEquals(ctx.getString(R.string.dialog_pro_title), dialogTitle());
     }
 
     @Test
