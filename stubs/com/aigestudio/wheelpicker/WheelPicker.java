@@ -41,7 +41,7 @@ public class WheelPicker extends NumberPicker {
     }
 
     public void setData(List<?> data) {
-        mData = data == null ? new ArrayList<Object>() : data;
+        mData = data;
         String[] values = new String[mData.size()];
         for (int i = 0; i < values.length; i++) {
             values[i] = String.valueOf(mData.get(i));

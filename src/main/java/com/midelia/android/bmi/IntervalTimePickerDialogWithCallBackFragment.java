@@ -40,9 +40,7 @@ public class IntervalTimePickerDialogWithCallBackFragment extends DialogFragment
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Date date = (Date) getArguments().getSerializable(ARG_DATE);
         Calendar calendar = Calendar.getInstance();
-        if (date != null) {
-            calendar.setTime(date);
-        }
+        calendar.setTime(date);
 
         mTimePicker = new TimePicker(getActivity());
         mTimePicker.setHour(calendar.get(Calendar.HOUR_OF_DAY));
