@@ -45,6 +45,7 @@ public class DayTest extends AppTestBase {
     public void storeDay() {
         SettingPreferences.setPrefUserGender(ctx, "Male");
         SettingPreferences.setPrefUserWeightUnit(ctx, "lbs");
+        SettingPreferences.setPrefUserWeightUnitSync(ctx, "Kg"); // the profile was stored in Kg
         day = new DayItem();
         day.setDayType("maintain");
         day.setDayWeight(154);
@@ -108,6 +109,7 @@ public class DayTest extends AppTestBase {
         fragment.onDialogNumberSet(1, BigInteger.valueOf(160), 0, false, new BigDecimal(160));
         assertEquals(160f, stored().getDayWeight(), 0.001);
         assertEquals(160f, SettingPreferences.getPrefUserWeight(ctx), 0.001);
+        assertEquals("lbs", SettingPreferences.getPrefUserWeightUnitSync(ctx));
         assertEquals("160.0 lbs", text(root, R.id.fragment_day_weight_value_text_view));
         assertEquals("Water (106 oz)", text(root, R.id.fragment_day_water_title_text_view));
 

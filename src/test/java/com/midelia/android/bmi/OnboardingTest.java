@@ -75,7 +75,7 @@ public class OnboardingTest extends AppTestBase {
     }
 
     @Test
-    public void missingWeightBlocksFinishAndBackStepsOnePage() {
+    public void missingWeightOrAgeBlocksFinishAndBackStepsOnePage() {
         Activity intro = launch(IntroductionActivity.class, IntroductionActivity.newIntent(context));
         View last = page(intro, 6);
 
@@ -96,6 +96,13 @@ public class OnboardingTest extends AppTestBase {
         idle();
         assertEquals(5, ((ViewPager) intro.findViewById(R.id.activity_intro_view_pager)).getCurrentItem());
         assertFalse(intro.isFinishing());
+
+        // With weight and height stored, an age never entered still blocks the last page.
+        SettingPreferences.setPrefUserWeight(context, 154);
+        SettingPreferences.setPrefUserHeight(context, 70);
+        View again = page(launch(IntroductionActivity.class, IntroductionActivity.newIntent(context)), 6);
+        assertEquals(context.getString(R.string.intro_final_not_ready_message),
+                text(again, R.id.fragment_final_detail_intro_text_view));
     }
 
     @Test

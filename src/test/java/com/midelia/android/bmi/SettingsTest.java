@@ -165,6 +165,7 @@ public class SettingsTest extends AppTestBase {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("text/plain", send.getType());
+        assertEquals(context.getString(R.string.app_name), send.getStringExtra(Intent.EXTRA_SUBJECT));
 
         click(a, R.id.fragment_settings_website_relative_layout);
         assertView(shadow.getNextStartedActivity(), "http://www.examplestudio.example");

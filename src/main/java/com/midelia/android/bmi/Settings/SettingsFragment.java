@@ -322,7 +322,7 @@ public class SettingsFragment extends Fragment implements IntervalTimePickerDial
     private void shareAction() {
         Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
         sharingIntent.setType("text/plain");
-        String shareSub = "White Noise Sleep Pillow - Rain, Fire & Fan Sounds";
+        String shareSub = getString(R.string.app_name);
         sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, shareSub);
         String shareBody = "https://play.google.com/store/apps/details?id=com.midelia.android.bmi";
         sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareBody);

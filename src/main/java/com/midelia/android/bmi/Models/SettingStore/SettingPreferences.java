@@ -119,8 +119,8 @@ public class SettingPreferences {
     }
 
     public static int getPrefUserAge(Context context) {
-        // Defaults to 1, not 0, when no age is stored.
-        return PreferenceManager.getDefaultSharedPreferences(context).getInt(PREF_USER_AGE, 1);
+        // Defaults to 0 when no age is stored.
+        return PreferenceManager.getDefaultSharedPreferences(context).getInt(PREF_USER_AGE, 0);
     }
 
     public static void setPrefUserAge(Context context, int age) {

@@ -635,7 +635,10 @@ public class DayFragment extends Fragment
             mDayItem.setDayWeightUnit(SettingPreferences.getPrefUserWeightUnit(getActivity()));
             DayStore.getInstance(getActivity()).updateDayItem(mDayItem);
 
-            // The latest entered weight also becomes the user's weight preference.
+            // The latest entered weight also becomes the user's weight preference, tagged with the
+            // unit it was picked in.
+            SettingPreferences.setPrefUserWeightUnitSync(getActivity(),
+                    SettingPreferences.getPrefUserWeightUnit(getActivity()));
             SettingPreferences.setPrefUserWeight(getActivity(), fullNumber.floatValue());
         } else if (reference == EXE_REFERENCE) {
 
