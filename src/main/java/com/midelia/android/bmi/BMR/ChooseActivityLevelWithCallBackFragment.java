@@ -7,25 +7,17 @@ import android.support.annotation.NonNull;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
 
+import com.midelia.android.bmi.Introduction.ActivityLevelDetailFragment;
 import com.midelia.android.bmi.R;
 
 /**
- * Single-choice list of the five activity levels. The picked position is handed to the target
+ * Single-choice list of the onboarding wheel's activity levels. The picked position is handed to the target
  * fragment, which must implement ChooseActivityLevelDialogListener.
  */
 public class ChooseActivityLevelWithCallBackFragment extends DialogFragment {
 
     private static final String TAG = "ChooseActivityLevel";
     private static final String ARG_LEVEL = "level";
-
-    // Same order and wording as the onboarding wheel; the position is the stored level.
-    private static final String[] LEVELS = {
-            "Little to no exercise",
-            "Light exercise (1–3 day/wk)",
-            "Moderate exercise (3–5 day/wk)",
-            "Heavy exercise (6–7 day/wk)",
-            "Very heavy exercise (twice/day)"
-    };
 
     public interface ChooseActivityLevelDialogListener {
         void onChooseActivityLevel(int pos);
@@ -47,7 +39,7 @@ public class ChooseActivityLevelWithCallBackFragment extends DialogFragment {
 
         return new AlertDialog.Builder(getActivity())
                 .setTitle(R.string.dialog_activity_level_title)
-                .setSingleChoiceItems(LEVELS, level, new DialogInterface.OnClickListener() {
+                .setSingleChoiceItems(ActivityLevelDetailFragment.LEVELS.toArray(new String[0]), level, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         ChooseActivityLevelDialogListener listener = (ChooseActivityLevelDialogListener) getTargetFragment();

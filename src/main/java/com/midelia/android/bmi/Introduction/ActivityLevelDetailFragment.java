@@ -14,6 +14,7 @@ import com.midelia.android.bmi.R;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /**
  * Wheel of activity levels; the selected position is saved directly as the stored level, so the
@@ -22,6 +23,9 @@ import java.util.Arrays;
 public class ActivityLevelDetailFragment extends Fragment implements WheelPicker.OnItemSelectedListener {
 
     private static final String TAG = "ActiveLevelFragment";
+
+    /** The levels in stored order; the activity-level dialog lists the same. */
+    public static final List<String> LEVELS = Arrays.asList("Little to no exercise", "Light exercise (1–3 day/wk)", "Moderate exercise (3–5 day/wk)", "Heavy exercise (6–7 day/wk)", "Very heavy exercise (twice/day)");
 
     private WheelPicker wheelCenter;
     private ArrayList<String> mData;
@@ -37,7 +41,7 @@ public class ActivityLevelDetailFragment extends Fragment implements WheelPicker
 
         // Positions 0 to 4 are what gets saved; reordering or inserting entries changes the
         // meaning of values already stored.
-        mData = new ArrayList<String>(Arrays.asList("Little to no exercise", "Light exercise (1–3 day/wk)", "Moderate exercise (3–5 day/wk)", "Heavy exercise (6–7 day/wk)", "Very heavy exercise (twice/day)"));
+        mData = new ArrayList<String>(LEVELS);
 
         wheelCenter = (WheelPicker) v.findViewById(R.id.fragment_activity_level_wheel_center);
         wheelCenter.setOnItemSelectedListener(this);
