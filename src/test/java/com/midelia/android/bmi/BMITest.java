@@ -74,4 +74,31 @@ public class BMITest extends AppTestBase {
             assertBmi(root, (String) c[1], (Integer) c[2]);
         }
     }
+
+    @Test
+    public void unitSwitchCarriesEnteredValuesAndALoneDotIsIgnored() {
+        View root = launch(MainActivity.class, MainActivity.newIntent(context)).getWindow().getDecorView();
+        switchToCmAndKg(root);
+        typeDone(root, R.id.fragment_bmi_height_cm_edit_text, "150");
+        typeDone(root, R.id.fragment_weight_kg_edit_text, "60");
+        typeDone(root, R.id.fragment_weight_kg_edit_text, ".");
+        assertBmi(root, "26.7 - Overweight", R.color.color_255187);
+
+        root.findViewById(R.id.fragment_weight_unit_lbs_radio_button).performClick();
+        root.findViewById(R.id.fragment_bmi_unit_ftin_radio_button).performClick();
+        idle();
+        assertEquals("132", text(root, R.id.fragment_weight_lb_edit_text));
+        assertEquals("4", text(root, R.id.fragment_bmi_height_ft_edit_text));
+        assertEquals("11.1", text(root, R.id.fragment_bmi_height_in_edit_text));
+        assertBmi(root, "26.7 - Overweight", R.color.color_255187);
+
+        typeDone(root, R.id.fragment_bmi_height_in_edit_text, ".");
+        typeDone(root, R.id.fragment_weight_lb_edit_text, "176");
+        typeDone(root, R.id.fragment_bmi_height_ft_edit_text, "5");
+        assertBmi(root, "24.5 - Normal (healthy weight)", R.color.green_color);
+        switchToCmAndKg(root);
+        assertEquals("79", text(root, R.id.fragment_weight_kg_edit_text));
+        assertEquals("180", text(root, R.id.fragment_bmi_height_cm_edit_text));
+        assertBmi(root, "24.5 - Normal (healthy weight)", R.color.green_color);
+    }
 }

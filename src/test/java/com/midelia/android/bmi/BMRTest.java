@@ -15,6 +15,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Locale;
+
 /** The BMR calculator: BMR, daily energy by activity level chosen in a dialog, and the sexes. */
 public class BMRTest extends AppTestBase {
 
@@ -77,5 +79,34 @@ public class BMRTest extends AppTestBase {
         root.findViewById(R.id.fragment_bmr_unit_female_radio_button).performClick();
         idle();
         assertEquals("1498.8 kcal/day", text(root, R.id.fragment_bmr_bmr_value_text_view));
+    }
+
+    @Test
+    public void commaLocalePrefillsAndUnitSwitchKeepTheEnteredValues() {
+        Locale given = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY); // decimal comma
+        View root;
+        try {
+            root = openBmr().getWindow().getDecorView();
+            String bmr = text(root, R.id.fragment_bmr_bmr_value_text_view);
+            // Done on the prefilled fields, unedited.
+            typeDone(root, R.id.fragment_bmr_height_in_edit_text, text(root, R.id.fragment_bmr_height_in_edit_text));
+            typeDone(root, R.id.fragment_weight_lb_edit_text, text(root, R.id.fragment_weight_lb_edit_text));
+            assertEquals(bmr, text(root, R.id.fragment_bmr_bmr_value_text_view));
+        } finally {
+            Locale.setDefault(given);
+        }
+
+        root.findViewById(R.id.fragment_bmr_unit_cm_radio_button).performClick();
+        root.findViewById(R.id.fragment_weight_unit_kg_radio_button).performClick();
+        typeDone(root, R.id.fragment_bmr_height_cm_edit_text, "180");
+        typeDone(root, R.id.fragment_weight_kg_edit_text, "80");
+        // 10*80 + 6.25*180 - 5*30 + 5
+        assertEquals("1780.0 kcal/day", text(root, R.id.fragment_bmr_bmr_value_text_view));
+        root.findViewById(R.id.fragment_weight_unit_lbs_radio_button).performClick();
+        root.findViewById(R.id.fragment_bmr_unit_ftin_radio_button).performClick();
+        idle();
+        assertEquals("176.4", text(root, R.id.fragment_weight_lb_edit_text));
+        assertEquals("1780.0 kcal/day", text(root, R.id.fragment_bmr_bmr_value_text_view));
     }
 }

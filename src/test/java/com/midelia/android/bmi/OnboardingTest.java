@@ -17,6 +17,7 @@ import com.aigestudio.wheelpicker.WheelPicker;
 import com.midelia.android.bmi.Introduction.IntroductionActivity;
 import com.midelia.android.bmi.Models.SettingStore.SettingPreferences;
 
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -117,5 +118,31 @@ public class OnboardingTest extends AppTestBase {
         skip.performClick();
         assertTrue(later.isFinishing());
         assertNull(Shadows.shadowOf(later).getNextStartedActivity());
+    }
+
+    @Test
+    public void commaLocalePrefillsAreTakenAsShown() {
+        storeProfile(context);
+        Locale given = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY); // decimal comma
+        View weight;
+        try {
+            Activity intro = launch(IntroductionActivity.class, IntroductionActivity.newIntent(context));
+            // Done on the prefilled fields, unedited.
+            View height = page(intro, 3);
+            typeDone(height, R.id.fragment_detail_height_in_edit_text, text(height, R.id.fragment_detail_height_in_edit_text));
+            weight = page(intro, 4);
+            typeDone(weight, R.id.fragment_weight_lb_edit_text, text(weight, R.id.fragment_weight_lb_edit_text));
+        } finally {
+            Locale.setDefault(given);
+        }
+        assertEquals(70f, SettingPreferences.getPrefUserHeight(context), 0.001);
+        assertEquals(154f, SettingPreferences.getPrefUserWeight(context), 0.001);
+
+        // A lone dot in the kg field changes neither the weight nor its unit.
+        weight.findViewById(R.id.fragment_weight_unit_kg_radio_button).performClick();
+        typeDone(weight, R.id.fragment_weight_kg_edit_text, ".");
+        assertEquals(154f, SettingPreferences.getPrefUserWeight(context), 0.001);
+        assertEquals("lbs", SettingPreferences.getPrefUserWeightUnitSync(context));
     }
 }

@@ -28,6 +28,8 @@ import com.midelia.android.bmi.Models.Calories.CalorieFunction;
 import com.midelia.android.bmi.Models.SettingStore.SettingPreferences;
 import com.midelia.android.bmi.R;
 
+import java.util.Locale;
+
 import info.hoang8f.android.segmented.SegmentedGroup;
 
 public class BMIFragment extends Fragment {
@@ -166,6 +168,8 @@ public class BMIFragment extends Fragment {
                         // Feet is parsed as an integer, so a value with a decimal point makes
                         // parseInt throw.
                         mCurrentFeet = Integer.parseInt(v.getText().toString());
+                        mCurrentCm = (mCurrentFeet * 12 + mCurrentIn) * 2.54;
+                        mHeightcmEditText.setText(String.format("%d", (int) mCurrentCm));
                         updateUI();
                     }
                 }
@@ -178,7 +182,13 @@ public class BMIFragment extends Fragment {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
                     if (v.length() > 0) {
-                        mCurrentIn = Float.parseFloat(v.getText().toString());
+                        try {
+                            mCurrentIn = Float.parseFloat(v.getText().toString());
+                        } catch (NumberFormatException e) {
+                            return false;
+                        }
+                        mCurrentCm = (mCurrentFeet * 12 + mCurrentIn) * 2.54;
+                        mHeightcmEditText.setText(String.format("%d", (int) mCurrentCm));
                         updateUI();
                     }
                 }
@@ -191,7 +201,15 @@ public class BMIFragment extends Fragment {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
                     if (v.length() > 0) {
-                        mCurrentCm = Float.parseFloat(v.getText().toString());
+                        try {
+                            mCurrentCm = Float.parseFloat(v.getText().toString());
+                        } catch (NumberFormatException e) {
+                            return false;
+                        }
+                        mCurrentFeet = (int) (mCurrentCm * 0.393701 / 12);
+                        mCurrentIn = mCurrentCm * 0.393701 - mCurrentFeet * 12;
+                        mHeightftEditText.setText(String.format("%d", mCurrentFeet));
+                        mHeightinEditText.setText(String.format(Locale.US, "%.1f", mCurrentIn));
                         updateUI();
                     }
                 }
@@ -226,7 +244,13 @@ public class BMIFragment extends Fragment {
                     if (v.length() > 0) {
                         // After a pounds value is entered, an interstitial may be shown if one has
                         // loaded.
-                        mCurrentLbs = Float.parseFloat(v.getText().toString());
+                        try {
+                            mCurrentLbs = Float.parseFloat(v.getText().toString());
+                        } catch (NumberFormatException e) {
+                            return false;
+                        }
+                        mCurrentKg = mCurrentLbs * 0.453592;
+                        mWeightKgEditText.setText(String.format("%d", (int) mCurrentKg));
                         updateUI();
 
                         //ads
@@ -242,7 +266,13 @@ public class BMIFragment extends Fragment {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
                     if (v.length() > 0) {
-                        mCurrentKg = Float.parseFloat(v.getText().toString());
+                        try {
+                            mCurrentKg = Float.parseFloat(v.getText().toString());
+                        } catch (NumberFormatException e) {
+                            return false;
+                        }
+                        mCurrentLbs = mCurrentKg * 2.20462;
+                        mWeightLbEditText.setText(String.format("%d", (int) mCurrentLbs));
                         updateUI();
 
                         //ads
@@ -330,7 +360,7 @@ public class BMIFragment extends Fragment {
         // Feet is shown as an integer and inches with one decimal, so a converted height such as
         // 10.08 in shows as 10.1.
         mHeightftEditText.setText(String.format("%d", mCurrentFeet));
-        mHeightinEditText.setText(String.format("%.1f", mCurrentIn));
+        mHeightinEditText.setText(String.format(Locale.US, "%.1f", mCurrentIn));
         // The cm and weight fields show whole numbers only, so the text is truncated and not
         // rounded (177.8 cm shows as 177).
         mHeightcmEditText.setText(String.format("%d", (int) mCurrentCm));

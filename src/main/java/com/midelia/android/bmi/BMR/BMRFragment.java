@@ -29,6 +29,8 @@ import com.midelia.android.bmi.Models.Calories.CalorieFunction;
 import com.midelia.android.bmi.Models.SettingStore.SettingPreferences;
 import com.midelia.android.bmi.R;
 
+import java.util.Locale;
+
 import info.hoang8f.android.segmented.SegmentedGroup;
 
 public class BMRFragment extends Fragment implements ChooseActivityLevelWithCallBackFragment.ChooseActivityLevelDialogListener {
@@ -186,6 +188,8 @@ public class BMRFragment extends Fragment implements ChooseActivityLevelWithCall
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
                     if (v.length() > 0) {
                         mCurrentFeet = Integer.parseInt(v.getText().toString());
+                        mCurrentCm = (mCurrentFeet * 12 + mCurrentIn) * 2.54;
+                        mHeightcmEditText.setText(String.format(Locale.US, "%.1f", mCurrentCm));
                         updateUI();
                     }
 
@@ -203,7 +207,13 @@ public class BMRFragment extends Fragment implements ChooseActivityLevelWithCall
                     if (v.length() > 0) {
                         // Parsed as a float and widened to double; the same applies to the other
                         // decimal fields.
-                        mCurrentIn = Float.parseFloat(v.getText().toString());
+                        try {
+                            mCurrentIn = Float.parseFloat(v.getText().toString());
+                        } catch (NumberFormatException e) {
+                            return false;
+                        }
+                        mCurrentCm = (mCurrentFeet * 12 + mCurrentIn) * 2.54;
+                        mHeightcmEditText.setText(String.format(Locale.US, "%.1f", mCurrentCm));
                         updateUI();
                     }
 
@@ -219,7 +229,15 @@ public class BMRFragment extends Fragment implements ChooseActivityLevelWithCall
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
                     if (v.length() > 0) {
-                        mCurrentCm = Float.parseFloat(v.getText().toString());
+                        try {
+                            mCurrentCm = Float.parseFloat(v.getText().toString());
+                        } catch (NumberFormatException e) {
+                            return false;
+                        }
+                        mCurrentFeet = (int) (mCurrentCm * 0.393701 / 12);
+                        mCurrentIn = mCurrentCm * 0.393701 - mCurrentFeet * 12;
+                        mHeightftEditText.setText(String.format("%d", mCurrentFeet));
+                        mHeightinEditText.setText(String.format(Locale.US, "%.1f", mCurrentIn));
                         updateUI();
                     }
 
@@ -253,7 +271,13 @@ public class BMRFragment extends Fragment implements ChooseActivityLevelWithCall
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
                     if (v.length() > 0) {
-                        mCurrentLbs = Float.parseFloat(v.getText().toString());
+                        try {
+                            mCurrentLbs = Float.parseFloat(v.getText().toString());
+                        } catch (NumberFormatException e) {
+                            return false;
+                        }
+                        mCurrentKg = mCurrentLbs * 0.453592;
+                        mWeightKgEditText.setText(String.format(Locale.US, "%.1f", mCurrentKg));
                         updateUI();
 
                         // The interstitial is shown only after a weight entry, and only once the
@@ -273,7 +297,13 @@ public class BMRFragment extends Fragment implements ChooseActivityLevelWithCall
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
                     if (v.length() > 0) {
-                        mCurrentKg = Float.parseFloat(v.getText().toString());
+                        try {
+                            mCurrentKg = Float.parseFloat(v.getText().toString());
+                        } catch (NumberFormatException e) {
+                            return false;
+                        }
+                        mCurrentLbs = mCurrentKg * 2.20462;
+                        mWeightLbEditText.setText(String.format(Locale.US, "%.1f", mCurrentLbs));
                         updateUI();
 
                         showInterstitial();
@@ -387,8 +417,8 @@ public class BMRFragment extends Fragment implements ChooseActivityLevelWithCall
             mHeightSegmentedGroup.check(mHeightcmRadioButton.getId());
         }
         mHeightftEditText.setText(String.format("%d",mCurrentFeet));
-        mHeightinEditText.setText(String.format("%.1f",mCurrentIn));
-        mHeightcmEditText.setText(String.format("%.1f",mCurrentCm));
+        mHeightinEditText.setText(String.format(Locale.US, "%.1f",mCurrentIn));
+        mHeightcmEditText.setText(String.format(Locale.US, "%.1f",mCurrentCm));
 
 
         // Weight follows the same pattern as height: the sync unit says how the stored value is
@@ -418,8 +448,8 @@ public class BMRFragment extends Fragment implements ChooseActivityLevelWithCall
         }else {
             mWeightSegmentedGroup.check(mWeightlbsRadioButton.getId());
         }
-        mWeightKgEditText.setText(String.format("%.1f",mCurrentKg));
-        mWeightLbEditText.setText(String.format("%.1f",mCurrentLbs));
+        mWeightKgEditText.setText(String.format(Locale.US, "%.1f",mCurrentKg));
+        mWeightLbEditText.setText(String.format(Locale.US, "%.1f",mCurrentLbs));
 
 
 

@@ -27,6 +27,8 @@ import android.widget.TextView;
 import com.midelia.android.bmi.Models.SettingStore.SettingPreferences;
 import com.midelia.android.bmi.R;
 
+import java.util.Locale;
+
 import info.hoang8f.android.segmented.SegmentedGroup;
 
 public class HeightDetailFragment extends Fragment{
@@ -119,12 +121,16 @@ public class HeightDetailFragment extends Fragment{
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
                     if (v.length()>0){
-                        SettingPreferences.setPrefUserHeightUnitSync
-                                (getActivity(), SettingPreferences.getPrefUserHeightUnit(getActivity()));
                         // Inches may be fractional. The parsed float is widened into the double
                         // field and added to the feet last entered or loaded, so 5 ft and 10.5 in
                         // store 70.5.
-                        mCurrentIn = Float.parseFloat(v.getText().toString());
+                        try {
+                            mCurrentIn = Float.parseFloat(v.getText().toString());
+                        } catch (NumberFormatException e) {
+                            return false;
+                        }
+                        SettingPreferences.setPrefUserHeightUnitSync
+                                (getActivity(), SettingPreferences.getPrefUserHeightUnit(getActivity()));
                         Log.d(TAG,"height set: "+SettingPreferences.getPrefUserHeight(getActivity()));
                         SettingPreferences.setPrefUserHeight(getActivity(), (float)(mCurrentFeet*12+mCurrentIn));
                     }
@@ -141,9 +147,13 @@ public class HeightDetailFragment extends Fragment{
                         // Stores plain centimetres, with the sync unit set to the display unit,
                         // which is "cm" while this field is visible. Feet and inches are not
                         // touched until updateUI recomputes them.
+                        try {
+                            mCurrentCm = Float.parseFloat(v.getText().toString());
+                        } catch (NumberFormatException e) {
+                            return false;
+                        }
                         SettingPreferences.setPrefUserHeightUnitSync
                                 (getActivity(), SettingPreferences.getPrefUserHeightUnit(getActivity()));
-                        mCurrentCm = Float.parseFloat(v.getText().toString());
                         SettingPreferences.setPrefUserHeight(getActivity(), (float)(mCurrentCm));
                     }
                 }
@@ -219,7 +229,7 @@ public class HeightDetailFragment extends Fragment{
         // All three fields are refilled even when hidden, so switching units later shows already
         // converted values. Inches and cm show one decimal, and feet shows none.
         mHeightftEditText.setText(String.format("%d",mCurrentFeet));
-        mHeightinEditText.setText(String.format("%.1f",mCurrentIn));
-        mHeightcmEditText.setText(String.format("%.1f",mCurrentCm));
+        mHeightinEditText.setText(String.format(Locale.US, "%.1f",mCurrentIn));
+        mHeightcmEditText.setText(String.format(Locale.US, "%.1f",mCurrentCm));
     }
 }

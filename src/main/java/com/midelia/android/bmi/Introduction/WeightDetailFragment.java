@@ -25,6 +25,8 @@ import android.widget.TextView;
 import com.midelia.android.bmi.Models.SettingStore.SettingPreferences;
 import com.midelia.android.bmi.R;
 
+import java.util.Locale;
+
 import info.hoang8f.android.segmented.SegmentedGroup;
 
 public class WeightDetailFragment extends Fragment {
@@ -81,12 +83,17 @@ public class WeightDetailFragment extends Fragment {
         if (actionId == EditorInfo.IME_ACTION_DONE) {
           // An empty field is ignored, so the stored weight and its sync unit are kept.
           if (v.length() > 0) {
+            float weight;
+            try {
+              weight = Float.parseFloat(v.getText().toString());
+            } catch (NumberFormatException e) {
+              return false;
+            }
             // The sync unit is set before the weight, so the stored number is always tagged with
             // the unit it was typed in, which is "lbs" while this field is visible.
             SettingPreferences.setPrefUserWeightUnitSync(getActivity(),
                 SettingPreferences.getPrefUserWeightUnit(getActivity()));
-            SettingPreferences.setPrefUserWeight(getActivity(),
-                Float.parseFloat(v.getText().toString()));
+            SettingPreferences.setPrefUserWeight(getActivity(), weight);
           }
         }
         return false;
@@ -99,10 +106,15 @@ public class WeightDetailFragment extends Fragment {
           // Same as the pound field, with the value stored as kilograms under the "Kg" display
           // unit.
           if (v.length() > 0) {
+            float weight;
+            try {
+              weight = Float.parseFloat(v.getText().toString());
+            } catch (NumberFormatException e) {
+              return false;
+            }
             SettingPreferences.setPrefUserWeightUnitSync(getActivity(),
                 SettingPreferences.getPrefUserWeightUnit(getActivity()));
-            SettingPreferences.setPrefUserWeight(getActivity(),
-                Float.parseFloat(v.getText().toString()));
+            SettingPreferences.setPrefUserWeight(getActivity(), weight);
           }
         }
         return false;
@@ -158,7 +170,7 @@ public class WeightDetailFragment extends Fragment {
       mWeightSegmentedGroup.check(mWeightlbsRadioButton.getId());
     }
 
-    mWeightKgEditText.setText(String.format("%.1f", mCurrentKg));
-    mWeightLbEditText.setText(String.format("%.1f", mCurrentLbs));
+    mWeightKgEditText.setText(String.format(Locale.US, "%.1f", mCurrentKg));
+    mWeightLbEditText.setText(String.format(Locale.US, "%.1f", mCurrentLbs));
   }
 }
