@@ -145,8 +145,13 @@ public class DayTest extends AppTestBase {
     }
 
     @Test
-    public void leavingUnsavedDropsNewDayButKeepsExistingDay() {
+    public void leavingUnsavedDropsNewDayButRotationAndExistingDayKeepIt() {
         open(true);
+        controller.recreate();
+        idle();
+        assertNotNull(stored());
+        assertEquals("154.0 lbs", text(controller.get().findViewById(R.id.fragment_container),
+                R.id.fragment_day_weight_value_text_view));
         controller.pause().stop().destroy();
         assertNull(stored());
 

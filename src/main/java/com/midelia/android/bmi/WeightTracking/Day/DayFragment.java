@@ -271,9 +271,9 @@ public class DayFragment extends Fragment
                     if (SettingPreferences.getPrefWaterUnit(getActivity()).equals("ml")) {
                         // Only runs when the amount is above zero; the same 100 or 2 step as the
                         // plus button is used and the result is saved with the preference unit.
-                        mWaterValue -= 100;
+                        mWaterValue = Math.max(0, mWaterValue - 100);
                     } else {
-                        mWaterValue -= 2;
+                        mWaterValue = Math.max(0, mWaterValue - 2);
                     }
 
                     //update database
@@ -356,9 +356,9 @@ public class DayFragment extends Fragment
         super.onDestroyView();
         stopSound();
         // A new item that was never saved through the menu is removed from the store, so backing
-        // out of creation leaves nothing behind.
+        // out of creation leaves nothing behind; a rotation keeps it for the recreated screen.
         if (mIsNew) {
-            if (!mIsSaved) {
+            if (!mIsSaved && !getActivity().isChangingConfigurations()) {
                 DayStore.getInstance(getActivity()).removeDayItem(mDayItem);
             }
         } else {
