@@ -159,6 +159,12 @@ public class MaintainTest extends AppTestBase {
         assertEquals(newest.getId(), left.get(1).getId());
         assertEquals(2, recycler().getAdapter().getItemCount());
         assertEquals("154.00 lbs", text(row(1), R.id.list_item_day_detail_text_view));
+
+        // Its view rebuilt, the list shows the rows again.
+        main.getSupportFragmentManager().beginTransaction().detach(list).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(list).commitNow();
+        idle();
+        assertEquals(2, recycler().getAdapter().getItemCount());
     }
 
     private void swipe(int position) {

@@ -197,6 +197,8 @@ public class MaintainFragment extends Fragment {
         } else {
             mMyAdapter.setMaintainItems(mMaintainItems);
             mMyAdapter.notifyDataSetChanged();
+            // A rebuilt view gets the kept adapter.
+            if (mRecyclerView.getAdapter() != mMyAdapter) mRecyclerView.setAdapter(mMyAdapter);
         }
         // View for empty state
         if (mMaintainItems.size() > 0) {
