@@ -117,7 +117,7 @@ public class NotificationService extends IntentService {
                     .setContentIntent(pendingIntent)
                     .setCategory(Notification.CATEGORY_REMINDER)
                     .setAutoCancel(true);
-            builder.setSound(Uri.parse("android.resource://" + getPackageName() + "/2131165185"));
+            builder.setSound(Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.button));
             Notification notification = builder.build();
             NotificationManagerCompat notificationManagerCompat = NotificationManagerCompat.from(this);
             // Id 0 replaces any reminder still showing instead of stacking a new one.
