@@ -1,44 +1,44 @@
 package com.midelia.android.bmi.Models.Calories;
 
 public class CalorieFunction {
-    public static double bmiFromWeight(float mKgWeight, String weightUnit, float mm2cHeight, String heightUnit){
+    public static double bmiFromWeight(float weight, String weightUnit, float height, String heightUnit){
         if (weightUnit.equals("Kg")){
             if(heightUnit.equals("cm")){
                 // BMI is kg divided by metres squared; centimetres squared over 10000 gives square
                 // metres, so 70 kg at 175 cm is 70 / 3.0625, about 22.9.
-                return mKgWeight / (mm2cHeight * mm2cHeight / 10000.0f);
+                return weight / (height * height / 10000.0f);
             } else{
                 // Any weight unit other than "Kg" goes to the pound branches, and any height unit
                 // other than "cm" here is treated as inches, converted at 2.54 cm each.
-                return mKgWeight / (mm2cHeight*2.54*mm2cHeight*2.54/10000.0);
+                return weight / (height*2.54*height*2.54/10000.0);
             }
         } else{
             if(heightUnit.equals("in")){
                 // Pounds and inches use the 703 factor: 154 lb at 69 in gives 154 * 703 / 4761,
                 // about 22.7.
-                return mKgWeight * 703.0f / (mm2cHeight * mm2cHeight);
+                return weight * 703.0f / (height * height);
             } else{
-                return mKgWeight * 703.0f / (mm2cHeight*0.393701 * mm2cHeight*0.393701);
+                return weight * 703.0f / (height*0.393701 * height*0.393701);
             }
         }
     }
 
     /**
-     * This inverts bmiFromWeight: mm2cMass is a target BMI, and the result is a weight in the same
+     * This inverts bmiFromWeight: bmi is a target BMI, and the result is a weight in the same
      * unit system as the weight unit.
      */
-    public static double idealWeightForBMI(float mm2cMass, String weightUnit, float mm2cHeight, String heightUnit){
+    public static double idealWeightForBMI(float bmi, String weightUnit, float height, String heightUnit){
         if (weightUnit.equals("Kg")){
             if(heightUnit.equals("cm")) {
-                return mm2cMass * mm2cHeight * mm2cHeight/10000.0f;
+                return bmi * height * height/10000.0f;
             } else {
-                return mm2cMass * mm2cHeight * 2.54 * mm2cHeight * 2.54 / 10000.0;
+                return bmi * height * 2.54 * height * 2.54 / 10000.0;
             }
         } else{
             if(heightUnit.equals("in")){
-                return mm2cMass * mm2cHeight * mm2cHeight/703.0f;
+                return bmi * height * height/703.0f;
             } else {
-                return mm2cMass * mm2cHeight * 0.393701 * mm2cHeight * 0.393701 / 703.0;
+                return bmi * height * 0.393701 * height * 0.393701 / 703.0;
             }
         }
     }
@@ -47,22 +47,22 @@ public class CalorieFunction {
      * Both branches need weight in kg and height in cm; the true branch adds 5 and the false
      * branch subtracts 161.
      */
-    public static double bmrFromWeight(double mm2cWeight, double cm5Height, int age, boolean sex){
-        if (sex){
-            return 10.0 * mm2cWeight + 6.25 * cm5Height - 5 * age + 5.0;
+    public static double bmrFromWeight(double kgWeight, double cmHeight, int age, boolean isMale){
+        if (isMale){
+            return 10.0 * kgWeight + 6.25 * cmHeight - 5 * age + 5.0;
         } else {
-            return 10.0 * mm2cWeight + 6.25 * cm5Height - 5 * age - 161.0;
+            return 10.0 * kgWeight + 6.25 * cmHeight - 5 * age - 161.0;
         }
     }
 
-    public static int waterFromWeight(float mm2cKgWeight, String weightUnit, String waterUnit){
+    public static int waterFromWeight(float weight, String weightUnit, String waterUnit){
         double retInOz;
         if (weightUnit.equals("Kg")){
             // Kilograms become pounds first, then two thirds of the pound value is taken as
             // ounces: 70 kg gives about 102.9 oz.
-            retInOz = mm2cKgWeight * 2.20462 * 2.0 / 3.0;
+            retInOz = weight * 2.20462 * 2.0 / 3.0;
         } else{
-            retInOz = mm2cKgWeight * 2.0 / 3.0;
+            retInOz = weight * 2.0 / 3.0;
         }
         if (waterUnit.equals("oz")){
             // The cast truncates toward zero, so fractional ounces or millilitres are dropped.

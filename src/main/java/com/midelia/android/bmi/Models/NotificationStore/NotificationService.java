@@ -98,11 +98,11 @@ public class NotificationService extends IntentService {
         calendar.set(Calendar.HOUR_OF_DAY, hour);
         calendar.set(Calendar.MINUTE, min);
 
-        Date time1 = calendar.getTime();
-        Date time2 = new Date();
+        Date reminderTime = calendar.getTime();
+        Date now = new Date();
         // A wake-up before today's reminder time posts nothing, so inexact alarm delivery that
         // runs early shows no reminder.
-        if (time2.compareTo(time1) >= 0) {
+        if (now.compareTo(reminderTime) >= 0) {
             Bitmap largeIcon = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
             Resources resources = getResources();
             Intent i = SplashScreenActivity.newIntent(this);

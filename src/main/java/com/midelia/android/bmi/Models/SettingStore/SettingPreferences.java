@@ -41,17 +41,17 @@ public class SettingPreferences {
         return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(PREF_IS_FIST_TIME, true);
     }
 
-    public static void setPrefIsFistTime(Context context, boolean bMain) {
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean(PREF_IS_FIST_TIME, bMain).apply();
+    public static void setPrefIsFistTime(Context context, boolean isFirstTime) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean(PREF_IS_FIST_TIME, isFirstTime).apply();
     }
 
     public static int getPrefRecentVc(Context context) {
-        // 0 when no version code has been stored yet.
+        // 0, the BMI screen, when no screen has been recorded yet.
         return PreferenceManager.getDefaultSharedPreferences(context).getInt(PREF_RECENT_VC, 0);
     }
 
-    public static void setPrefRecentVc(Context context, int versionCode) {
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putInt(PREF_RECENT_VC, versionCode).apply();
+    public static void setPrefRecentVc(Context context, int screen) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putInt(PREF_RECENT_VC, screen).apply();
     }
 
     public static float getPrefUserWeight(Context context) {
