@@ -20,7 +20,7 @@ import java.util.Locale;
 /** The BMR calculator: BMR, daily energy by activity level chosen in a dialog, and the sexes. */
 public class BMRTest extends AppTestBase {
 
-    private static final String DIALOG_TAG = "ChooseLicenseClassWithCallBackFragment";
+    private static final String DIALOG_TAG = "ChooseActivityLevelWithCallBackFragment";
     private final Context context = RuntimeEnvironment.getApplication();
 
     @Before

@@ -122,7 +122,7 @@ public class DayTest extends AppTestBase {
 
         click(R.id.fragment_day_activity_level_relative_layout);
         ListView levels = ((AlertDialog) ((DialogFragment) controller.get().getSupportFragmentManager()
-                .findFragmentByTag("ChooseLicenseClassWithCallBackFragment")).getDialog()).getListView();
+                .findFragmentByTag("ChooseActivityLevelWithCallBackFragment")).getDialog()).getListView();
         levels.performItemClick(levels.getAdapter().getView(3, null, levels), 3, 3);
         idle();
         assertEquals(3, stored().getMdayActivityLevel());

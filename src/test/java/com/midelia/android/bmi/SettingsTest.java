@@ -119,14 +119,14 @@ public class SettingsTest extends AppTestBase {
         Activity a = openSettings();
         int row = R.id.fragment_settings_message_relative_layout;
         click(a, row);
-        DialogFragment ok = dialog(a, "ForgotDialogFragment");
+        DialogFragment ok = dialog(a, "MessageDialogFragment");
         find(ok.getDialog().getWindow().getDecorView(), EditText.class).setText("Drink water");
         press(ok, DialogInterface.BUTTON_POSITIVE);
         assertEquals("Drink water", text(a.getWindow().getDecorView(), R.id.fragment_settings_message_value_text_view));
         assertEquals("Drink water", SettingPreferences.getPrefRemindMessage(context));
 
         click(a, row);
-        DialogFragment cancel = dialog(a, "ForgotDialogFragment");
+        DialogFragment cancel = dialog(a, "MessageDialogFragment");
         EditText field = find(cancel.getDialog().getWindow().getDecorView(), EditText.class);
         assertEquals("Drink water", field.getText().toString());
         field.setText("Other");

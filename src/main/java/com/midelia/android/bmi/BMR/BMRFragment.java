@@ -34,7 +34,7 @@ import java.util.Locale;
 import info.hoang8f.android.segmented.SegmentedGroup;
 
 public class BMRFragment extends Fragment implements ChooseActivityLevelWithCallBackFragment.ChooseActivityLevelDialogListener {
-    private static final String TAG = "BMIFragment";
+    private static final String TAG = "BMRFragment";
     private SegmentedGroup mGenderSegmentedGroup;
     private RadioButton mGenderMaleRadioButton;
     private RadioButton mGenderFemaleRadioButton;
@@ -129,8 +129,8 @@ public class BMRFragment extends Fragment implements ChooseActivityLevelWithCall
         mGenderSegmentedGroup = (SegmentedGroup) v.findViewById(R.id.fragment_bmr_gender_unit_segment);
         mGenderSegmentedGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                switch (i) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+                switch (checkedId) {
                     case R.id.fragment_bmr_unit_male_radio_button:
                         mIsMale = true;
                         break;
@@ -165,8 +165,8 @@ public class BMRFragment extends Fragment implements ChooseActivityLevelWithCall
         mHeightSegmentedGroup = (SegmentedGroup) v.findViewById(R.id.fragment_bmr_height_unit_segment);
         mHeightSegmentedGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                switch (i) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+                switch (checkedId) {
                     case R.id.fragment_bmr_unit_ftin_radio_button:
                         mCurrentHeightUnit = "in";
                         break;
@@ -250,8 +250,8 @@ public class BMRFragment extends Fragment implements ChooseActivityLevelWithCall
         mWeightSegmentedGroup = (SegmentedGroup) v.findViewById(R.id.fragment_weight_unit_segment);
         mWeightSegmentedGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                switch (i) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+                switch (checkedId) {
                     case R.id.fragment_weight_unit_lbs_radio_button:
                         mCurrentWeightUnit = "lbs";
                         break;
@@ -325,7 +325,7 @@ public class BMRFragment extends Fragment implements ChooseActivityLevelWithCall
                 // The target fragment lets the dialog deliver its choice back through
                 // onChooseActivityLevel. Request code 2 is only passed along here.
                 dialog.setTargetFragment(BMRFragment.this, 2);
-                dialog.show(getFragmentManager(), "ChooseLicenseClassWithCallBackFragment");
+                dialog.show(getFragmentManager(), "ChooseActivityLevelWithCallBackFragment");
             }
         });
         mActivityLevelDetailTextView = (TextView) v.findViewById(R.id.fragment_bmr_activity_level_value_text_view);
@@ -603,7 +603,7 @@ public class BMRFragment extends Fragment implements ChooseActivityLevelWithCall
         // has been shown.
         dialog.setOnShowListener( new DialogInterface.OnShowListener() {
             @Override
-            public void onShow(DialogInterface arg0) {
+            public void onShow(DialogInterface dialogInterface) {
                 dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.colorAccent));
                 dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.colorAccent));
                 dialog.getButton(AlertDialog.BUTTON_NEUTRAL).setTextColor(getResources().getColor(R.color.colorAccent));

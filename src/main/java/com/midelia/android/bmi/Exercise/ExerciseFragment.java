@@ -19,7 +19,7 @@ import com.midelia.android.bmi.R;
  */
 public class ExerciseFragment extends Fragment {
 
-    private static final String TAG = "ExerciseDetailFragment";
+    private static final String TAG = "ExerciseFragment";
 
     private RelativeLayout mExerciseHIITRelativeLayout;
     private RelativeLayout mExerciseHIRTRelativeLayout;

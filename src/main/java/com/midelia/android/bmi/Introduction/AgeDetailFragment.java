@@ -19,7 +19,7 @@ import com.midelia.android.bmi.R;
  */
 public class AgeDetailFragment extends Fragment {
 
-    private static final String TAG = "GenderDetailFragment";
+    private static final String TAG = "AgeDetailFragment";
 
     private EditText mAgeEditText;
 

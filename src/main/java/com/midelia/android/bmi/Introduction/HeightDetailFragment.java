@@ -33,7 +33,7 @@ import info.hoang8f.android.segmented.SegmentedGroup;
 
 public class HeightDetailFragment extends Fragment{
 
-    private static final String TAG = "GenderDetailFragment";
+    private static final String TAG = "HeightDetailFragment";
     private EditText mHeightftEditText;
     private EditText mHeightinEditText;
     private EditText mHeightcmEditText;
@@ -56,9 +56,7 @@ public class HeightDetailFragment extends Fragment{
     // Height is stored in inches (ft*12+in) for the "in" unit and in cm for the "cm" unit
 
     public static HeightDetailFragment newInstance() {
-
-        HeightDetailFragment fragment = new HeightDetailFragment();
-        return fragment;
+        return new HeightDetailFragment();
     }
     @Override
     public @Nullable
@@ -73,8 +71,8 @@ public class HeightDetailFragment extends Fragment{
         // and stops once the selection no longer changes.
         mHeightSegmentedGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                switch (i){
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+                switch (checkedId){
                     case R.id.fragment_detail_unit_ftin_radio_button: SettingPreferences.setPrefUserHeightUnit
                             (getActivity(),"in");
                         break;
@@ -154,7 +152,7 @@ public class HeightDetailFragment extends Fragment{
                         }
                         SettingPreferences.setPrefUserHeightUnitSync
                                 (getActivity(), SettingPreferences.getPrefUserHeightUnit(getActivity()));
-                        SettingPreferences.setPrefUserHeight(getActivity(), (float)(mCurrentCm));
+                        SettingPreferences.setPrefUserHeight(getActivity(), (float) mCurrentCm);
                     }
                 }
                 return false;

@@ -31,7 +31,7 @@ import info.hoang8f.android.segmented.SegmentedGroup;
 
 public class WeightDetailFragment extends Fragment {
 
-  private static final String TAG = "GenderDetailFragment";
+  private static final String TAG = "WeightDetailFragment";
   private EditText mWeightLbEditText;
   private EditText mWeightKgEditText;
 
@@ -48,9 +48,7 @@ public class WeightDetailFragment extends Fragment {
   private double mCurrentKg;
 
   public static WeightDetailFragment newInstance() {
-
-    WeightDetailFragment fragment = new WeightDetailFragment();
-    return fragment;
+    return new WeightDetailFragment();
   }
 
   @Override
@@ -62,8 +60,8 @@ public class WeightDetailFragment extends Fragment {
     // The unit strings are exactly "lbs" and "Kg". updateUI compares against them with equals, so
     // the case matters.
     mWeightSegmentedGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
-      @Override public void onCheckedChanged(RadioGroup radioGroup, int i) {
-        switch (i) {
+      @Override public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+        switch (checkedId) {
           case R.id.fragment_weight_unit_lbs_radio_button:
             SettingPreferences.setPrefUserWeightUnit(getActivity(), "lbs");
             break;

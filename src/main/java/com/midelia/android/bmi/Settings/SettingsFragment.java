@@ -120,7 +120,7 @@ public class SettingsFragment extends Fragment implements IntervalTimePickerDial
                 // The target fragment lets the dialog return its text through
                 // onDialogPositiveClick.
                 dialog.setTargetFragment(SettingsFragment.this, 0);
-                dialog.show(getFragmentManager(), "ForgotDialogFragment");
+                dialog.show(getFragmentManager(), "MessageDialogFragment");
             }
         });
 
@@ -284,8 +284,8 @@ public class SettingsFragment extends Fragment implements IntervalTimePickerDial
         mSoundSwitch.setChecked(SettingPreferences.getPrefIsSoundOn(getActivity()));
         mSoundSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                SettingPreferences.setPrefIsSoundOn(getActivity(), b);
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                SettingPreferences.setPrefIsSoundOn(getActivity(), isChecked);
             }
         });
 
