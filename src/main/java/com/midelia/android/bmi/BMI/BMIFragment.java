@@ -82,9 +82,7 @@ public class BMIFragment extends Fragment {
 
 
     public static BMIFragment newInstance() {
-        BMIFragment fragment = new BMIFragment();
-
-        return fragment;
+        return new BMIFragment();
     }
 
     @Override
@@ -353,7 +351,7 @@ public class BMIFragment extends Fragment {
         mCurrentHeightUnit = SettingPreferences.getPrefUserHeightUnit(getActivity());
 
         if (SettingPreferences.getPrefUserHeightUnit(getActivity()).equals("in"))
-            mHeightSegmentedGroup.check((mHeightftinRadioButton.getId()));
+            mHeightSegmentedGroup.check(mHeightftinRadioButton.getId());
         else
             mHeightSegmentedGroup.check(mHeightcmRadioButton.getId());
 
@@ -392,7 +390,7 @@ public class BMIFragment extends Fragment {
         }
         mCurrentWeightUnit = SettingPreferences.getPrefUserWeightUnit(getActivity());
         if (SettingPreferences.getPrefUserWeightUnit(getActivity()).equals("Kg"))
-            mWeightSegmentedGroup.check((mWeightkgRadioButton.getId()));
+            mWeightSegmentedGroup.check(mWeightkgRadioButton.getId());
         else
             mWeightSegmentedGroup.check(mWeightlbsRadioButton.getId());
 

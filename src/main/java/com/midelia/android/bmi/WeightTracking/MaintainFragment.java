@@ -73,8 +73,7 @@ public class MaintainFragment extends Fragment {
     private List<DayItem> mMaintainItems;
 
     public static MaintainFragment newInstance() {
-        MaintainFragment fragment = new MaintainFragment();
-        return fragment;
+        return new MaintainFragment();
     }
 
     @Override

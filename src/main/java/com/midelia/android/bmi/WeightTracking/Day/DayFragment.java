@@ -225,7 +225,7 @@ public class DayFragment extends Fragment
                 // comes back through onChooseActivityLevel.
                 ChooseActivityLevelWithCallBackFragment dialog = ChooseActivityLevelWithCallBackFragment.newInstance(mDayItem.getMdayActivityLevel());
                 dialog.setTargetFragment(DayFragment.this, 2);
-                dialog.show(getFragmentManager(), "ChooseLicenseClassWithCallBackFragment");
+                dialog.show(getFragmentManager(), "ChooseActivityLevelWithCallBackFragment");
             }
         });
         mActivityLevelValueTextView = (TextView) v.findViewById(R.id.fragment_day_activity_level_value_text_view);
@@ -514,7 +514,7 @@ public class DayFragment extends Fragment
         //display water amount
         if (SettingPreferences.getPrefWaterUnit(getActivity()).equals("ml")) {
             if (mDayItem.getDayWaterUnit().equals("ml")) {
-                mWaterValue = (double) mDayItem.getDayWater();
+                mWaterValue = mDayItem.getDayWater();
             } else {
                 mWaterValue = mDayItem.getDayWater() * 29.5735;
             }
@@ -586,8 +586,7 @@ public class DayFragment extends Fragment
      * Formats minutes with two decimals, so 30 becomes "30.00 Mins".
      */
     private String minuteText(DayItem dayItem) {
-        String s = (String.format("%.2f ", dayItem.getDayExeMin())) + "Mins";
-        return s;
+        return String.format("%.2f ", dayItem.getDayExeMin()) + "Mins";
     }
 
     /**
@@ -596,8 +595,8 @@ public class DayFragment extends Fragment
      */
     private String weightText(DayItem dayItem) {
         String s = "";
-        String width = SettingPreferences.getPrefUserWeightUnit(getActivity());
-        if (width.equals("Kg")) {
+        String weightUnit = SettingPreferences.getPrefUserWeightUnit(getActivity());
+        if (weightUnit.equals("Kg")) {
             if (mDayItem.getDayWeightUnit().equals("Kg")) {
                 s = (String.format("%.1f ", dayItem.getDayWeight()) + "Kg");
             } else {
